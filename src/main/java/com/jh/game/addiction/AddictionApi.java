@@ -30,7 +30,8 @@ import org.json.JSONObject;
  */
 public class AddictionApi {
 	public static AddictionApi Instance;
-	public static final String DOMAIN_NAME = "https://user.api.game-sdk.example";
+	// 系统属性 jh.domain 可把服务指向别的地址（如本机的 stubs/AddictionServer）
+	public static final String DOMAIN_NAME = System.getProperty("jh.domain", "https://user.api.game-sdk.example");
 	// 在线接口检查的地址
 	public static final String ALL_URL_CHECK_ONLINE = DOMAIN_NAME + "/api/v3/union/check-addiction";
 
