@@ -271,6 +271,13 @@ public class SimInfoUtils {
 	}
 
 	/**
+	 * 去掉号码首尾空白；空卡槽返回的null原样返回，由validNumber拒绝
+	 */
+	private static String trimNumber(Object number) {
+		return number == null ? null : ((String) number).trim();
+	}
+
+	/**
 	 * 获取mtk双卡机的Imei、Imsi
 	 * 
 	 * @param context
@@ -315,12 +322,9 @@ public class SimInfoUtils {
 			// inherited one.
 			Method getSimNum = TelephonyManager.class
 					.getDeclaredMethod(method_name, int.class);
-			// A null from either slot throws on trim(). The catch then returns null, so the other
-			// slot's number is lost too.
-			String imei_0 = ((String) getSimNum.invoke(mTm, PHONE_ID0))
-					.trim();
-			String imei_1 = ((String) getSimNum.invoke(mTm, PHONE_ID1))
-					.trim();
+			// An empty slot gives null, which validNumber skips; the other slot's number is kept.
+			String imei_0 = trimNumber(getSimNum.invoke(mTm, PHONE_ID0));
+			String imei_1 = trimNumber(getSimNum.invoke(mTm, PHONE_ID1));
 			List<String> result = new ArrayList<String>();
 			if (validNumber(imei_0)) {
 				result.add(imei_0);
@@ -371,11 +375,11 @@ public class SimInfoUtils {
 			String imsi_0 = "";
 			String imsi_1 = "";
 			if (simInfoType == SIM_INFO_TYPE_IMEI) {
-				imsi_0 = ((String) Stack.getDeviceId(phone0)).trim();
-				imsi_1 = ((String) Stack.getDeviceId(phone1)).trim();
+				imsi_0 = trimNumber(Stack.getDeviceId(phone0));
+				imsi_1 = trimNumber(Stack.getDeviceId(phone1));
 			} else if (simInfoType == SIM_INFO_TYPE_IMSI) {
-				imsi_0 = ((String) phone0.getSubscriberId()).trim();
-				imsi_1 = ((String) phone1.getSubscriberId()).trim();
+				imsi_0 = trimNumber(phone0.getSubscriberId());
+				imsi_1 = trimNumber(phone1.getSubscriberId());
 			}
 
 			List<String> result = new ArrayList<String>();
@@ -429,18 +433,16 @@ public class SimInfoUtils {
 			if (simInfoType == SIM_INFO_TYPE_IMEI) {
 				Method getSimNum = TelephonyManager.class
 						.getDeclaredMethod("getDeviceId", int.class);
-				imei_0 = ((String) getSimNum.invoke(mTm, PHONE_ID0))
-						.trim();
-				imei_1 = ((String) getSimNum.invoke(mTm, PHONE_ID1))
-						.trim();
+				imei_0 = trimNumber(getSimNum.invoke(mTm, PHONE_ID0));
+				imei_1 = trimNumber(getSimNum.invoke(mTm, PHONE_ID1));
 			} else if (simInfoType == SIM_INFO_TYPE_IMSI) {
 				Method mSubscriberIdMethodGemini = TelephonyManager.class
 						.getDeclaredMethod("getSubscriberId", int.class);
-				imei_0 = ((String) mSubscriberIdMethodGemini.invoke(mTm,
-						PHONE_ID0)).trim();
+				imei_0 = trimNumber(mSubscriberIdMethodGemini.invoke(mTm,
+						PHONE_ID0));
 
-				imei_1 = ((String) mSubscriberIdMethodGemini.invoke(mTm,
-						PHONE_ID1)).trim();
+				imei_1 = trimNumber(mSubscriberIdMethodGemini.invoke(mTm,
+						PHONE_ID1));
 			}
 
 			List<String> result = new ArrayList<String>();
@@ -476,17 +478,13 @@ public class SimInfoUtils {
 			if (simInfoType == SIM_INFO_TYPE_IMEI) {
 				Method getDeviceIdName = mMSimTelephonyClass.getMethod(
 						"getDeviceId", int.class);
-				imei_0 = ((String) getDeviceIdName.invoke(tm, SUB_ID0))
-						.trim();
-				imei_1 = ((String) getDeviceIdName.invoke(tm, SUB_ID1))
-						.trim();
+				imei_0 = trimNumber(getDeviceIdName.invoke(tm, SUB_ID0));
+				imei_1 = trimNumber(getDeviceIdName.invoke(tm, SUB_ID1));
 			} else if (simInfoType == SIM_INFO_TYPE_IMSI) {
 				Method getImsiMethod = mMSimTelephonyClass.getMethod(
 						"getSubscriberId", int.class);
-				imei_0 = ((String) getImsiMethod.invoke(tm, SUB_ID0))
-						.trim();
-				imei_1 = ((String) getImsiMethod.invoke(tm, SUB_ID1))
-						.trim();
+				imei_0 = trimNumber(getImsiMethod.invoke(tm, SUB_ID0));
+				imei_1 = trimNumber(getImsiMethod.invoke(tm, SUB_ID1));
 			}
 
 			List<String> result = new ArrayList<String>();

@@ -62,6 +62,13 @@ public class SimInfoUtilsTest {
 	}
 
 	@Test
+	public void anEmptySlotKeepsTheOtherSlotsNumber() {
+		phone.setDeviceId(null);
+		phone.setDeviceId(0, null);
+		assertEquals(Arrays.asList("860000000000029"), SimInfoUtils.getImeiList(context));
+	}
+
+	@Test
 	public void operatorComesFromTheSimAndNetwork() {
 		assertEquals("46000", SimInfoUtils.getSimOperater(context));
 		assertEquals("中国移动", SimInfoUtils.getNetworkOperatorName(context));

@@ -79,8 +79,8 @@ public class AddictionApi {
 		private String appId;
 		private String uid;
 		private HashMap<String, String> map = new HashMap<>();
-		private boolean IsRequest = true; // 是否继续轮询
-        private Long SleepTime = 10000L; //默认间隔时间
+		private volatile boolean IsRequest = true; // 是否继续轮询
+        private volatile Long SleepTime = 10000L; //默认间隔时间
         public CheckRunnable(Activity activity, String appId, String uid, String urlPath) {
 			this.activity = activity;
 			this.appId = appId;
@@ -167,9 +167,9 @@ public class AddictionApi {
 	 */
 	public boolean ShowNoTimeLogin(Activity activity) {
 		int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		// Play is allowed only for hours 9 through 21 of device local time. Example: 08:30 gives h
-		// = 8 and is blocked; 21:59 gives h = 21 and is allowed.
-		if (!(8 < h && h < 22)) {
+		// Play is allowed only for hours 8 through 21 of device local time. Example: 07:59 gives h
+		// = 7 and is blocked; 08:00 and 21:59 are allowed.
+		if (!(8 <= h && h < 22)) {
 			Intent intent = new Intent(activity, AntiAddictionActivity.class);
 			intent.putExtra("content", "尊敬的用户，应文化局要求，未成年人在每日 22 时至次日 8 时，不得体验游戏，请您尽快休息。");
 			activity.startActivity(intent);

@@ -32,6 +32,9 @@ public class AntiAddictionActivity extends Activity implements View.OnClickListe
         	tv_content = (TextView) findViewById(tv_content_id);
             tv_content.setText(content);
 		}
+        int bt_yes_id = getResources().getIdentifier("bt_yes", "id", getPackageName());
+    	bt_yes = (Button) findViewById(bt_yes_id);
+    	bt_yes.setOnClickListener(this);
         int bt_exit_id = getResources().getIdentifier("bt_exit", "id", getPackageName());
     	bt_exit = (Button) findViewById(bt_exit_id);
     	bt_exit.setOnClickListener(this);
@@ -39,7 +42,6 @@ public class AntiAddictionActivity extends Activity implements View.OnClickListe
     
     @Override
     public void onClick(View v) {
-		// bt_yes 未在布局中查找，可能为空
 		if (bt_yes != null && v.getId()==bt_yes.getId()) {
 			if (onClick==null) {
 				finish();

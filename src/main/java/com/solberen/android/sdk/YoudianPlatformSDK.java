@@ -51,7 +51,7 @@ public class YoudianPlatformSDK extends UnityPlatformSDK {
     protected String partyrolename = "无";
 
     /**
-     * Set only when stat gets type 20001 with role data. Cleared only by invokeSDKMethod 20005.
+     * Set only when stat gets type 20001 or 20002 with role data. Cleared only by invokeSDKMethod 20005.
      */
     protected boolean isLoginServer = false;
 
@@ -269,7 +269,7 @@ public class YoudianPlatformSDK extends UnityPlatformSDK {
         }
 
         // This is checked apart from the chain above. After 20005, submitRoleData sends nothing
-        // until stat gets type 20001 again.
+        // until stat gets type 20001 or 20002 again.
         if (20005 == methodId){
             isLoginServer = false;
         }
@@ -413,9 +413,9 @@ public class YoudianPlatformSDK extends UnityPlatformSDK {
 		try {
 
 			JSONObject json = parseJson(arg0);
-			// The price goes to U8 in fen, and the cast drops any fraction. For example, 6.0 yuan
-			// becomes 600.
-			int price = (int) (json.getDouble("price") * 100);// 价格（分）
+			// The price goes to U8 in fen, rounded to the nearest fen. For example, 6.0 yuan
+			// becomes 600 and 19.99 yuan 1999.
+			int price = (int) Math.round(json.getDouble("price") * 100);// 价格（分）
             String itemId = json.getString("itemId");// 商品id
 			String itemName = json.getString("itemName");// 商品名字
 			String orderNo = json.getString("orderNo");// 商成生成的订单号
@@ -439,9 +439,9 @@ public class YoudianPlatformSDK extends UnityPlatformSDK {
             payParams.setProductName(itemName);
 
 			U8Pay.getInstance().pay(payParams);
-			// This logs the price in fen, while payConfirm logs yuan. The role id comes from the
+			// Like payConfirm, this logs the price in yuan. The role id comes from the
 			// last stat call, not from this payload.
-			BenzEvent.logPlaceOrder(itemName, itemId, 1, price, "CNY", orderNo, roleid);
+			BenzEvent.logPlaceOrder(itemName, itemId, 1, price / 100.0, "CNY", orderNo, roleid);
 
 		} catch (Exception e) {
 
@@ -506,7 +506,9 @@ public class YoudianPlatformSDK extends UnityPlatformSDK {
                     BenzEvent.logEvent(contextActivity, "levelUp");
 
                 } else if (20002 == type) {
-                    // Like levelUp, this is sent only if a 20001 has already set isLoginServer.
+                    // A role is created on a server before it enters the game with 20001, so this
+                    // sets isLoginServer too, or the createRole record would be dropped.
+                    isLoginServer = true;
                     submitRoleData("createRole");
                 }
             }
@@ -519,7 +521,7 @@ public class YoudianPlatformSDK extends UnityPlatformSDK {
 
     private void submitRoleData(String type) {
 
-        // Until stat reports entering a server, every submit is silently skipped, including
+        // Until stat reports entering a server or creating a role, every submit is silently skipped, including
         // exitServer from logout, switch account and exit.
         if (!isLoginServer){
             return;

@@ -125,10 +125,10 @@ public class AddictionApiTest {
 	}
 
 	@Test
-	public void noTimeLoginBlocksOutsideNineToTwentyOne() {
+	public void noTimeLoginBlocksFromTwentyTwoToEight() {
 		TimeZone saved = TimeZone.getDefault();
 		try {
-			hourIs(12);
+			hourIs(8);
 			assertFalse(AddictionApi.getInstance().ShowNoTimeLogin(activity));
 			assertNull(shadowOf(activity).getNextStartedActivity());
 			hourIs(23);
@@ -140,13 +140,21 @@ public class AddictionApiTest {
 	}
 
 	@Test
-	public void noticeScreenShowsItsContentAndClosesWithout() {
+	public void noticeScreenShowsItsContentConfirmsAndClosesWithout() {
 		Intent intent = new Intent(activity, AntiAddictionActivity.class).putExtra("content", "请休息");
 		AntiAddictionActivity notice = Robolectric.buildActivity(AntiAddictionActivity.class, intent).setup().get();
 		int id = notice.getResources().getIdentifier("tv_content", "id", notice.getPackageName());
 		assertEquals("请休息", ((TextView) notice.findViewById(id)).getText().toString());
 		assertTrue(notice.findViewById(notice.getResources().getIdentifier("bt_exit", "id", notice.getPackageName())).hasOnClickListeners());
 		assertFalse(notice.isFinishing());
+		boolean[] confirmed = {false};
+		AntiAddictionActivity.onClick = () -> confirmed[0] = true;
+		try {
+			notice.findViewById(notice.getResources().getIdentifier("bt_yes", "id", notice.getPackageName())).performClick();
+		} finally {
+			AntiAddictionActivity.onClick = null;
+		}
+		assertTrue(confirmed[0] && notice.isFinishing());
 
 		assertTrue(Robolectric.buildActivity(AntiAddictionActivity.class).setup().get().isFinishing());
 	}

@@ -165,8 +165,10 @@ public class YoudianPlatformSDKTest {
 				+ "\"battlePower\":\"900\",\"balanceNum\":\"50\",\"societyId\":\"g1\",\"societyName\":\"帮会\"}";
 		sdk.uniPay(order);
 		assertTrue(log("U8").contains("pay productId=gem60 productName=60钻石 orderID=o1 price=600"));
-		assertTrue(log("BenzEvent").stream().anyMatch(m -> m.startsWith("placeOrder 60钻石 gem60 x1 600.0 CNY order:o1")));
+		assertTrue(log("BenzEvent").stream().anyMatch(m -> m.startsWith("placeOrder 60钻石 gem60 x1 6.0 CNY order:o1")));
 		assertTrue(log("BJPlatformSDK").contains("订购失败，订单号：o1"));
+		sdk.uniPay(order.replace("6.0", "19.99"));
+		assertTrue(log("U8").contains("pay productId=gem60 productName=60钻石 orderID=o1 price=1999"));
 
 		ShadowLog.reset();
 		sdk.uniPay(order.replace("\"orderNo\"", "\"order\""));
@@ -180,9 +182,9 @@ public class YoudianPlatformSDKTest {
 	public void statSubmitsRoleDataOnlyWhileInTheServer() throws Exception {
 		sdk.stat(20003, ROLE);
 		assertEquals(0, submitted("levelUp"));
+		sdk.stat(20002, ROLE);
 		sdk.stat(20001, ROLE);
 		sdk.stat(20003, ROLE.replace(":12", ":13"));
-		sdk.stat(20002, ROLE);
 		assertEquals(1, submitted("enterServer"));
 		assertEquals(1, submitted("createRole"));
 		String levelUp = log("U8").stream().filter(m -> m.contains("levelUp")).findFirst().get();
