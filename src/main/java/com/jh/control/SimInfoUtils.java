@@ -3,8 +3,6 @@ package com.jh.control;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.Stack;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -119,7 +117,7 @@ public class SimInfoUtils {
 				TelephonyManager telephonyManager = TelephonyManagerFactory.factory(ctx,
 						serviceName);
 				if (telephonyManager != null) {
-					String imeiString = Stack.getDeviceId(telephonyManager);
+					String imeiString = telephonyManager.getDeviceId();
 					if (imeiString != null && validNumber(imeiString.trim())) {
 						imeiList.add(imeiString);
 					}
@@ -375,8 +373,8 @@ public class SimInfoUtils {
 			String imsi_0 = "";
 			String imsi_1 = "";
 			if (simInfoType == SIM_INFO_TYPE_IMEI) {
-				imsi_0 = trimNumber(Stack.getDeviceId(phone0));
-				imsi_1 = trimNumber(Stack.getDeviceId(phone1));
+				imsi_0 = trimNumber(phone0.getDeviceId());
+				imsi_1 = trimNumber(phone1.getDeviceId());
 			} else if (simInfoType == SIM_INFO_TYPE_IMSI) {
 				imsi_0 = trimNumber(phone0.getSubscriberId());
 				imsi_1 = trimNumber(phone1.getSubscriberId());
