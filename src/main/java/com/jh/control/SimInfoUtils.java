@@ -78,14 +78,14 @@ public class SimInfoUtils {
 		public static TelephonyManager factory(Context context, String service) {
 			try {
 				if (service.equals(SPREAD_DOUBLE_SIM_SERVICE_NAME)) {
-					Class<?> mClass = Class.forName(
+					Class<?> phoneFactoryClass = Class.forName(
 							"com.android.internal.telephony.PhoneFactory");
-					Method mMethod = mClass.getMethod("getServiceName",
-							new Class[] { String.class, int.class });
+					Method getServiceName = phoneFactoryClass.getMethod("getServiceName",
+							String.class, int.class);
 					// getServiceName is called as a static method, so the receiver argument is
 					// ignored; the result names the second phone's service.
-					service = (String) mMethod.invoke(mClass, new Object[] {
-							Context.TELEPHONY_SERVICE, 1 });
+					service = (String) getServiceName.invoke(phoneFactoryClass,
+							Context.TELEPHONY_SERVICE, 1);
 					return getTelephonyManager(context, service);
 				} else  {
 					return getTelephonyManager(context, service);
@@ -104,10 +104,10 @@ public class SimInfoUtils {
 	 */
 	public static List<String> getImeiList(Context ctx) {
 
-		// rv1 serves as a set; only its keys are used, to drop numbers reported by more than one
+		// uniqueNumbers serves as a set; only its keys are used, to drop numbers reported by more than one
 		// source.
-		Map<String, String> rv1 = new HashMap<String, String>();
-		List<String> rv2 = new ArrayList<String>();
+		Map<String, String> uniqueNumbers = new HashMap<String, String>();
+		List<String> result = new ArrayList<String>();
 		List<String> imeiList = new ArrayList<String>();
 
 		// One exception ends the whole probe loop, so names after the failing one are not tried.
@@ -155,13 +155,13 @@ public class SimInfoUtils {
 			String value = imeiString.trim();
 
 			if (validNumber(value)) {
-				rv1.put(imeiString, "");
+				uniqueNumbers.put(imeiString, "");
 			}
 		}
-		for (String key : rv1.keySet()) {
-			rv2.add(key);
+		for (String key : uniqueNumbers.keySet()) {
+			result.add(key);
 		}
-		return rv2;
+		return result;
 	}
 
 	/**
@@ -171,8 +171,8 @@ public class SimInfoUtils {
 	 * @return
 	 */
 	public static List<String> getImsiList(Context ctx) {
-		Map<String, String> rv1 = new HashMap<String, String>();
-		List<String> rv2 = new ArrayList<String>();
+		Map<String, String> uniqueNumbers = new HashMap<String, String>();
+		List<String> result = new ArrayList<String>();
 		List<String> imsiList = new ArrayList<String>();
 		try {
 			for (String serviceName : mServiceNames) {
@@ -206,18 +206,18 @@ public class SimInfoUtils {
 			imsiList.addAll(androidLNumbers);
 		}
 
-		for (String imeiString : imsiList) {
-			if (imeiString == null)
+		for (String imsiString : imsiList) {
+			if (imsiString == null)
 				continue;
-			String value = imeiString.trim();
+			String value = imsiString.trim();
 			if (validNumber(value)) {
-				rv1.put(imeiString, "");
+				uniqueNumbers.put(imsiString, "");
 			}
 		}
-		for (String key : rv1.keySet()) {
-			rv2.add(key);
+		for (String key : uniqueNumbers.keySet()) {
+			result.add(key);
 		}
-		return rv2;
+		return result;
 	}
 
 	/**
@@ -321,14 +321,14 @@ public class SimInfoUtils {
 			Method getSimNum = TelephonyManager.class
 					.getDeclaredMethod(method_name, int.class);
 			// An empty slot gives null, which validNumber skips; the other slot's number is kept.
-			String imei_0 = trimNumber(getSimNum.invoke(mTm, PHONE_ID0));
-			String imei_1 = trimNumber(getSimNum.invoke(mTm, PHONE_ID1));
+			String number_0 = trimNumber(getSimNum.invoke(mTm, PHONE_ID0));
+			String number_1 = trimNumber(getSimNum.invoke(mTm, PHONE_ID1));
 			List<String> result = new ArrayList<String>();
-			if (validNumber(imei_0)) {
-				result.add(imei_0);
+			if (validNumber(number_0)) {
+				result.add(number_0);
 			}
-			if (validNumber(imei_1)) {
-				result.add(imei_1);
+			if (validNumber(number_1)) {
+				result.add(number_1);
 			}
 			return result;
 		} catch (Exception e) {
@@ -370,22 +370,22 @@ public class SimInfoUtils {
 
 			// For an unknown simInfoType both stay empty and fail validation, so an empty list is
 			// returned rather than null.
-			String imsi_0 = "";
-			String imsi_1 = "";
+			String number_0 = "";
+			String number_1 = "";
 			if (simInfoType == SIM_INFO_TYPE_IMEI) {
-				imsi_0 = trimNumber(phone0.getDeviceId());
-				imsi_1 = trimNumber(phone1.getDeviceId());
+				number_0 = trimNumber(phone0.getDeviceId());
+				number_1 = trimNumber(phone1.getDeviceId());
 			} else if (simInfoType == SIM_INFO_TYPE_IMSI) {
-				imsi_0 = trimNumber(phone0.getSubscriberId());
-				imsi_1 = trimNumber(phone1.getSubscriberId());
+				number_0 = trimNumber(phone0.getSubscriberId());
+				number_1 = trimNumber(phone1.getSubscriberId());
 			}
 
 			List<String> result = new ArrayList<String>();
-			if (validNumber(imsi_0)) {
-				result.add(imsi_0);
+			if (validNumber(number_0)) {
+				result.add(number_0);
 			}
-			if (validNumber(imsi_1)) {
-				result.add(imsi_1);
+			if (validNumber(number_1)) {
+				result.add(number_1);
 			}
 			return result;
 		} catch (Exception e) {
@@ -408,17 +408,17 @@ public class SimInfoUtils {
 			// Same pattern as the Gemini lookup, but the slot ids come from
 			// PhoneConstants.SIM_ID_1 and SIM_ID_2 and the default getDeviceId(int) or
 			// getSubscriberId(int) is used.
-			Class<?> mMTKPhoneClass = Class
+			Class<?> phoneConstantsClass = Class
 					.forName("com.android.internal.telephony.PhoneConstants");
 			int PHONE_ID0 = 0;
 			int PHONE_ID1 = 1;
 
 			try {
-				Field field_id0 = mMTKPhoneClass.getField("SIM_ID_1");
+				Field field_id0 = phoneConstantsClass.getField("SIM_ID_1");
 				field_id0.setAccessible(true);
 				PHONE_ID0 = (Integer) field_id0.get(null);
 
-				Field field_id1 = mMTKPhoneClass.getField("SIM_ID_2");
+				Field field_id1 = phoneConstantsClass.getField("SIM_ID_2");
 				field_id1.setAccessible(true);
 				PHONE_ID1 = (Integer) field_id1.get(null);
 			} catch (Exception ex) {
@@ -426,29 +426,29 @@ public class SimInfoUtils {
 				PHONE_ID1 = 1;
 			}
 
-			String imei_0 = "";
-			String imei_1 = "";
+			String number_0 = "";
+			String number_1 = "";
 			if (simInfoType == SIM_INFO_TYPE_IMEI) {
 				Method getSimNum = TelephonyManager.class
 						.getDeclaredMethod("getDeviceId", int.class);
-				imei_0 = trimNumber(getSimNum.invoke(mTm, PHONE_ID0));
-				imei_1 = trimNumber(getSimNum.invoke(mTm, PHONE_ID1));
+				number_0 = trimNumber(getSimNum.invoke(mTm, PHONE_ID0));
+				number_1 = trimNumber(getSimNum.invoke(mTm, PHONE_ID1));
 			} else if (simInfoType == SIM_INFO_TYPE_IMSI) {
-				Method mSubscriberIdMethodGemini = TelephonyManager.class
+				Method getImsiMethod = TelephonyManager.class
 						.getDeclaredMethod("getSubscriberId", int.class);
-				imei_0 = trimNumber(mSubscriberIdMethodGemini.invoke(mTm,
+				number_0 = trimNumber(getImsiMethod.invoke(mTm,
 						PHONE_ID0));
 
-				imei_1 = trimNumber(mSubscriberIdMethodGemini.invoke(mTm,
+				number_1 = trimNumber(getImsiMethod.invoke(mTm,
 						PHONE_ID1));
 			}
 
 			List<String> result = new ArrayList<String>();
-			if (validNumber(imei_0)) {
-				result.add(imei_0);
+			if (validNumber(number_0)) {
+				result.add(number_0);
 			}
-			if (validNumber(imei_1)) {
-				result.add(imei_1);
+			if (validNumber(number_1)) {
+				result.add(number_1);
 			}
 			return result;
 		} catch (Exception e) {
@@ -471,26 +471,26 @@ public class SimInfoUtils {
 			int SUB_ID0 = 0;
 			int SUB_ID1 = 1;
 
-			String imei_0 = "";
-			String imei_1 = "";
+			String number_0 = "";
+			String number_1 = "";
 			if (simInfoType == SIM_INFO_TYPE_IMEI) {
-				Method getDeviceIdName = mMSimTelephonyClass.getMethod(
+				Method getImeiMethod = mMSimTelephonyClass.getMethod(
 						"getDeviceId", int.class);
-				imei_0 = trimNumber(getDeviceIdName.invoke(tm, SUB_ID0));
-				imei_1 = trimNumber(getDeviceIdName.invoke(tm, SUB_ID1));
+				number_0 = trimNumber(getImeiMethod.invoke(tm, SUB_ID0));
+				number_1 = trimNumber(getImeiMethod.invoke(tm, SUB_ID1));
 			} else if (simInfoType == SIM_INFO_TYPE_IMSI) {
 				Method getImsiMethod = mMSimTelephonyClass.getMethod(
 						"getSubscriberId", int.class);
-				imei_0 = trimNumber(getImsiMethod.invoke(tm, SUB_ID0));
-				imei_1 = trimNumber(getImsiMethod.invoke(tm, SUB_ID1));
+				number_0 = trimNumber(getImsiMethod.invoke(tm, SUB_ID0));
+				number_1 = trimNumber(getImsiMethod.invoke(tm, SUB_ID1));
 			}
 
 			List<String> result = new ArrayList<String>();
-			if (validNumber(imei_0)) {
-				result.add(imei_0);
+			if (validNumber(number_0)) {
+				result.add(number_0);
 			}
-			if (validNumber(imei_1)) {
-				result.add(imei_1);
+			if (validNumber(number_1)) {
+				result.add(number_1);
 			}
 			return result;
 		} catch (Exception e) {
