@@ -226,7 +226,7 @@ public class SimInfoUtils {
 	 * @param number
 	 * @return
 	 */
-	private static Boolean validNumberSame(String number) {
+	private static boolean validNumberSame(String number) {
 		if (number == null) {
 			return false;
 		}
@@ -251,12 +251,12 @@ public class SimInfoUtils {
 	 * @param number
 	 * @return
 	 */
-	private static Boolean validNumber(String number) {
+	private static boolean validNumber(String number) {
 		if (number == null) {
 			return false;
 		}
 
-		Integer length = number.length();
+		int length = number.length();
 
 		// Length is measured before trimming, and any characters pass, not only digits. A length
 		// of 10 is rejected and 11 to 19 is accepted. Example: "111111111111111" has 15 characters
@@ -335,7 +335,7 @@ public class SimInfoUtils {
 
 		}
 		return null;
-	};
+	}
 
 	// 通过TelephonyManager.getDefault获取mtk双卡机的Imei、Imsi
 	private static List<String> getMtkSecondDoubleSimNumber(Context context,
@@ -391,7 +391,7 @@ public class SimInfoUtils {
 		} catch (Exception e) {
 			return null;
 		}
-	};
+	}
 
 	/**
 	 * 获取双卡机的Imei、Imsi
@@ -509,8 +509,7 @@ public class SimInfoUtils {
 		if (tm == null) {
 			return "";
 		}
-		String operator = tm.getSimOperator();
-		return operator;
+		return tm.getSimOperator();
 	}
 
 	/**
@@ -524,8 +523,7 @@ public class SimInfoUtils {
 		if (tm == null) {
 			return "";
 		}
-		String operator = tm.getNetworkOperatorName();
-		return operator;
+		return tm.getNetworkOperatorName();
 	}
 
 }
