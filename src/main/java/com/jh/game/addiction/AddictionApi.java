@@ -128,7 +128,7 @@ public class AddictionApi {
 				int addictionSwitch = content.optInt("addictionSwitch");
 				// 下次请求间隔时间，缺省时沿用当前值
                 SleepTime = content.optLong("addictionIntervalTime", SleepTime);
-				boolean CanUser = content.optBoolean("needOffline");
+				boolean needOffline = content.optBoolean("needOffline");
 				String tip = content.optString("tip");
 				// 防沉迷开关是关着的;
 				if (addictionSwitch == 0) {
@@ -138,7 +138,7 @@ public class AddictionApi {
 					return;
 				}
 				// 是否需要下线
-				if (CanUser) {
+				if (needOffline) {
 					Intent intent = new Intent(activity, AntiAddictionActivity.class);
 					intent.putExtra("content", tip);
 					activity.startActivity(intent);

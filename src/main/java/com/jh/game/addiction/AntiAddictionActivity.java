@@ -20,8 +20,8 @@ public class AntiAddictionActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // The layout and view ids are looked up by name at runtime, so the host app must ship
         // resources with exactly these names.
-        int resourceById = getResources().getIdentifier("addiction_activity", "layout", getPackageName());
-        setContentView(resourceById);
+        int layoutId = getResources().getIdentifier("addiction_activity", "layout", getPackageName());
+        setContentView(layoutId);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         String content = getIntent().getStringExtra("content");
         // With no text the activity finishes, but setup below still runs before it closes.
@@ -29,14 +29,14 @@ public class AntiAddictionActivity extends Activity implements View.OnClickListe
         	finish();
         }else {
         	int tv_content_id = getResources().getIdentifier("tv_content", "id", getPackageName());
-        	tv_content = (TextView) findViewById(tv_content_id);
+        	tv_content = findViewById(tv_content_id);
             tv_content.setText(content);
 		}
         int bt_yes_id = getResources().getIdentifier("bt_yes", "id", getPackageName());
-    	bt_yes = (Button) findViewById(bt_yes_id);
+    	bt_yes = findViewById(bt_yes_id);
     	bt_yes.setOnClickListener(this);
         int bt_exit_id = getResources().getIdentifier("bt_exit", "id", getPackageName());
-    	bt_exit = (Button) findViewById(bt_exit_id);
+    	bt_exit = findViewById(bt_exit_id);
     	bt_exit.setOnClickListener(this);
     }
     
