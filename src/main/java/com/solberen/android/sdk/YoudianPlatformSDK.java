@@ -201,8 +201,8 @@ public class YoudianPlatformSDK extends UnityPlatformSDK {
             }
 
             @Override
-            public void onSwitchAccount(String s) {
-                super.onSwitchAccount(s);
+            public void onSwitchAccount(String result) {
+                super.onSwitchAccount(result);
 
                 submitRoleData("exitServer");
             }
@@ -407,12 +407,12 @@ public class YoudianPlatformSDK extends UnityPlatformSDK {
 	}
 
 	@Override
-	public void uniPay(String arg0) {
-		Log.e(TAG,"uniPay content: " + arg0);
+	public void uniPay(String param) {
+		Log.e(TAG,"uniPay content: " + param);
 
 		try {
 
-			JSONObject json = parseJson(arg0);
+			JSONObject json = parseJson(param);
 			// The price goes to U8 in fen, rounded to the nearest fen. For example, 6.0 yuan
 			// becomes 600 and 19.99 yuan 1999.
 			int price = (int) Math.round(json.getDouble("price") * 100);// 价格（分）
